@@ -5,6 +5,7 @@
 package standin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
@@ -51,17 +52,21 @@ public final class Client {
         ClassLoader loader = Client.class.getClassLoader();
         List<Class<?>> subscribers = new ArrayList<>();
         for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
-            Matcher modId = MOD_ID.matcher(new String(toml.openStream().readAllBytes()));
-            if (!modId.find()) {
+            Matcher found;
+            try (InputStream in = toml.openStream()) {
+                found = MOD_ID.matcher(new String(in.readAllBytes()));
+            }
+            if (!found.find()) {
                 continue;
             }
+            String modId = found.group(1);
             for (Class<?> type : classesBeside(toml, loader)) {
                 Mod mod = type.getAnnotation(Mod.class);
                 Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-                if (mod != null && mod.value().equals(modId.group(1))) {
+                if (mod != null && mod.value().equals(modId)) {
                     mods.add(type.getDeclaredConstructor().newInstance());
                 }
-                if (subscriber != null && subscriber.modid().equals(modId.group(1))
+                if (subscriber != null && subscriber.modid().equals(modId)
                         && subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD
                         && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
                     subscribers.add(type);
@@ -69,9 +74,10 @@ public final class Client {
             }
         }
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "silverfish"), EntityType.f_20523_);
-        for (String id : typeIds) {
-            if (ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)) == null) {
-                ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation(id), new EntityType<>(Entity::new));
+        for (String typeId : typeIds) {
+            ResourceLocation id = new ResourceLocation(typeId);
+            if (ForgeRegistries.ENTITY_TYPES.getValue(id) == null) {
+                ForgeRegistries.ENTITY_TYPES.register(id, new EntityType<>(Entity::new));
             }
         }
         for (Class<?> subscriber : subscribers) {
@@ -105,14 +111,10 @@ public final class Client {
         return classes;
     }
 
-    /** An entity from "type id[=custom name[#RRGGBB]]", or null when the type is not registered. */
+    /** An entity from "type id[=custom name[#RRGGBB]]", its type registered. */
     public Entity spawn(String spec) {
         String[] parts = spec.split("=", 2);
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(parts[0]));
-        if (type == null) {
-            return null;
-        }
-        Entity entity = type.m_20615_();
+        Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(parts[0])).m_20615_();
         if (parts.length > 1) {
             int hash = parts[1].lastIndexOf('#');
             MutableComponent name = Component.m_237113_(hash < 0 ? parts[1] : parts[1].substring(0, hash));
