@@ -2,6 +2,7 @@ package com.zenderio.fsangplus.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.zenderio.fsangplus.FSangPlus;
 
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +25,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-@Mod.EventBusSubscriber(modid = "fsang_improvements", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = FSangPlus.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class SymbioteTendrilRenderer {
     private static final String SYMBIOSES_NAMESPACE = "symbioses";
     private static final String ENTITY_SUFFIX = "_symbiote";
