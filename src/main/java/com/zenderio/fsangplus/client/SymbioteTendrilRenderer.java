@@ -157,7 +157,7 @@ public final class SymbioteTendrilRenderer {
             }
 
             for (int tendril = 0; tendril < 15; tendril++) {
-                double angle = tendril * 0.41887902047863906;
+                double angle = tendril * (Math.PI * 2.0 / 15.0);
                 double phase = age * (0.095 + Math.min(0.18, movementSpeed * 0.8)) + tendril * 1.731;
                 double length = (0.32 + (tendril % 3) * 0.055) * VISUAL_SCALE;
                 Vec3 start = coreRoot(tendril);
@@ -220,7 +220,7 @@ public final class SymbioteTendrilRenderer {
                         ? pullState.lastMovingPose[tendril]
                         : livePose;
                 // Compact pose wraps each tendril back around the core; blended in by compactBlend.
-                double compactAngle = angle + 2.57610597594363;
+                double compactAngle = angle + Math.PI * 0.82;
                 double layer = ((tendril % 5) - 2.0) * 0.024;
                 double compactTipY = Math.min(0.276875, start.f_82480_ + 0.025);
                 Vec3 compactEnd = new Vec3(Math.cos(compactAngle) * 0.045, compactTipY,
@@ -258,7 +258,7 @@ public final class SymbioteTendrilRenderer {
             for (int density = 0; density < 10; density++) {
                 double angle = (density + 0.5) * (Math.PI * 2.0 / 10.0);
                 Vec3 start = coreRoot(density * 7 % 15);
-                double compactAngle = angle + 2.57610597594363;
+                double compactAngle = angle + Math.PI * 0.82;
                 double layer = ((density % 5) - 2.0) * 0.018;
                 double tipY = Math.min(0.276875, start.f_82480_ + 0.025);
                 Vec3 end = new Vec3(Math.cos(compactAngle) * 0.052, tipY,
