@@ -255,17 +255,17 @@ public final class SymbioteTendrilRenderer {
             }
 
             // Short fixed strands wrapped around the core to fill it out.
-            for (int density = 0; density < 10; density++) {
-                double angle = (density + 0.5) * (Math.PI * 2.0 / 10.0);
-                Vec3 start = coreRoot(density * 7 % 15);
+            for (int strand = 0; strand < 10; strand++) {
+                double angle = (strand + 0.5) * (Math.PI * 2.0 / 10.0);
+                Vec3 start = coreRoot(strand * 7 % 15);
                 double compactAngle = angle + Math.PI * 0.82;
-                double layer = ((density % 5) - 2.0) * 0.018;
+                double layer = ((strand % 5) - 2.0) * 0.018;
                 double tipY = Math.min(0.276875, start.f_82480_ + 0.025);
                 Vec3 end = new Vec3(Math.cos(compactAngle) * 0.052, tipY,
                         Math.sin(compactAngle) * 0.052);
                 Vec3 control1 = start.m_165921_(center, 0.56)
                         .m_82520_(Math.cos(angle + Math.PI * 0.5) * 0.087,
-                                (density & 1) == 0 ? 0.027 : -0.027,
+                                (strand & 1) == 0 ? 0.027 : -0.027,
                                 Math.sin(angle + Math.PI * 0.5) * 0.087);
                 Vec3 control2 = center.m_82520_(
                         Math.cos(compactAngle - Math.PI * 0.5) * 0.064,
